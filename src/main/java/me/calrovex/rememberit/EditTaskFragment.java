@@ -165,11 +165,12 @@ public class EditTaskFragment extends DialogFragment {
 
         RowModel task = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // The task is looked up by title alone, and when several rows match, the loop keeps the
-        // last one. With no match it returns null, and onCreateView then fails on task.getTitle().
+        // The task is looked up by title alone, and when several rows match, the first one is kept,
+        // as saveTaskToDB does. With no match it returns null, and onCreateView then fails on
+        // task.getTitle().
         Cursor cursor = db.rawQuery("Select * from " + TaskEntry.TABLE + " where title=?", new String[]{ title });
 
-        while (cursor.moveToNext()){
+        if (cursor.moveToFirst()){
             // The columns are read by position: 1 title, 2 description, 3 priority, 4 due date.
             // This relies on the table's column order, with _ID at 0.
             String task_title = cursor.getString(1);

@@ -122,6 +122,16 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void savingOneOfTwoTasksWithOneTitleKeepsTheOther() {
+        addTask("Buy milk", "first", "!", "1 / 5 / 2024");
+        addTask("Buy milk", "second", "!!!", "2 / 6 / 2024");
+        open("Buy milk");
+        menu(R.id.save);
+        assertEquals(Arrays.asList("Buy milk|first|!|1 / 5 / 2024", "Buy milk|second|!!!|2 / 6 / 2024"),
+                rows());
+    }
+
     private void addTask(String title, String desc, String priority, String dueDate) {
         ContentValues cv = new ContentValues();
         cv.put(TaskEntry.COL_TASK_TITLE, title);
